@@ -16,14 +16,14 @@ import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.c.DataSourceListener;
 import com.quaberix.flexcoder2.c.GroupListener;
 import com.quaberix.flexcoder2.c.LoadListener;
-import com.quaberix.flexcoder2.d.IdMapper;
-import com.quaberix.flexcoder2.d.StringUtils;
+import com.quaberix.flexcoder2.managers.IdMapper;
+import com.quaberix.flexcoder2.util.StringUtils;
 import com.quaberix.flexcoder2.d.Trace;
-import com.quaberix.flexcoder2.g.DataRow;
-import com.quaberix.flexcoder2.g.ElementList;
-import com.quaberix.flexcoder2.h.ExceptionFormatter;
-import com.quaberix.flexcoder2.h.Logger;
-import com.quaberix.flexcoder2.items.Actions;
+import com.quaberix.flexcoder2.data.DataRow;
+import com.quaberix.flexcoder2.data.ElementList;
+import com.quaberix.flexcoder2.util.ExceptionFormatter;
+import com.quaberix.flexcoder2.util.Logger;
+import com.quaberix.flexcoder2.items.ItemEvent;
 import com.quaberix.flexcoder2.items.BaseItem2;
 import com.quaberix.flexcoder2.items.ItemLoadTask;
 import com.quaberix.flexcoder2.items.PageLayout;
@@ -163,7 +163,7 @@ public class GroupGrid extends
      * the loader callbacks on any thread.
      */
     private void closeFooter() {
-        DynamicActivity.current.runOnUiThread(new CloseFooterTask(this));
+        DynamicActivity.instance.runOnUiThread(new CloseFooterTask(this));
         Logger.log(GroupGrid.class.getName(), "closeFooterView", "", 0);
     }
 
@@ -335,7 +335,7 @@ public class GroupGrid extends
                 // An empty vector keeps the size() calls elsewhere from failing on a table without
                 // rows.
                 if (tableRows == null) tableRows = new Vector();
-                DynamicActivity.current
+                DynamicActivity.instance
                         .runOnUiThread(new LoadTableTask(this));
             } catch (Exception ex1) {
                 Logger.log(GroupGrid.class.getName(),
@@ -516,7 +516,7 @@ public class GroupGrid extends
     public final void load2() {
         bindDataRow();
         refreshBgImage();
-        performEvent2(Actions.ACTION_LOAD);
+        performEvent2(ItemEvent.ON_LOAD);
         closeFooter();
         Logger.log(GroupGrid.class.getName(), "load", "", 0);
     }
@@ -528,7 +528,7 @@ public class GroupGrid extends
                     "setFocusedGroupById", "id = " + index, 0);
             setFocusedGroupById(index);
             refreshFocusedGroup();
-            performEvent2(Actions.ACTION_FOCUS);
+            performEvent2(ItemEvent.ON_FOCUS_GAINED);
         }
     }
 
@@ -807,7 +807,7 @@ public class GroupGrid extends
         for (int i = 0; i < nodes.getLength(); i++) {
             Node xmlNode = nodes.item(i);
             int oldId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("Id").getNodeValue());
-            int id = IdMapper.getInstance().map(IdMapper.ITEM_KIND, oldId);
+            int id = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldId);
             BaseItem2 item = subObjects.normalPage.findChildById(id);
             if (item == null) item = subObjects.selectedPage.findChildById(id);
             if (item == null) {
@@ -839,10 +839,10 @@ public class GroupGrid extends
         for (int i = 0; i < nodes.getLength(); i++) {
             Node xmlNode = nodes.item(i);
             int oldId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("Id").getNodeValue());
-            int id = IdMapper.getInstance().map(IdMapper.ITEM_KIND, oldId);
+            int id = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldId);
             String str = xmlNode.getAttributes().getNamedItem("Name").getNodeValue();
             int oldLeftId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("RelativeLayoutId").getNodeValue());
-            int leftId = IdMapper.getInstance().map(IdMapper.ITEM_KIND, oldLeftId);
+            int leftId = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldLeftId);
             String itemType = xmlNode.getAttributes().getNamedItem("Type").getNodeValue();
             NamedNodeMap node2 = xmlNode.getAttributes();
             Trace.mark();
@@ -938,6 +938,7 @@ public class GroupGrid extends
                 ItemLoadTask task = new ItemLoadTask(parent, this, "");
                 loader.setTask(task);
                 loader.setBlocking(true);
+                loader.start();
             }
         }
         Logger.log(GroupGrid.class.getName(), "openFooterView", "", 0);
@@ -952,7 +953,7 @@ public class GroupGrid extends
             if (tableRows != null && tableRows.size() > 0) {
                 loadFocusGroupData();
                 refreshFocusedGroup();
-                performEvent2(Actions.ACTION_SELECT);
+                performEvent2(ItemEvent.SELECTION_CHANGED);
             }
 
             contentLayout.invalidate();
@@ -1101,7 +1102,7 @@ public class GroupGrid extends
 
     public final void refreshFocusedGroup() {
         if (!autoLoadEnabled && !pagingEnabled) {
-            DynamicActivity.current
+            DynamicActivity.instance
                     .runOnUiThread(new RefreshFocusTask(this));
         } else
             scrollToFocusedGroup();
@@ -1154,12 +1155,12 @@ public class GroupGrid extends
     }
 
     public final void recalculateLayout() {
-        paddingLeft = DynamicActivity.current.toPixels(paddingLeftText);
-        paddingRight = DynamicActivity.current.toPixels(paddingRightText);
-        paddingTop = DynamicActivity.current.toPixels(paddingTopText);
-        paddingBottom = DynamicActivity.current.toPixels(paddingBottomText);
-        cellSpacingX = DynamicActivity.current.toPixels(cellSpacingXText);
-        cellSpacingY = DynamicActivity.current.toPixels(cellSpacingYText);
+        paddingLeft = DynamicActivity.instance.toPixels(paddingLeftText);
+        paddingRight = DynamicActivity.instance.toPixels(paddingRightText);
+        paddingTop = DynamicActivity.instance.toPixels(paddingTopText);
+        paddingBottom = DynamicActivity.instance.toPixels(paddingBottomText);
+        cellSpacingX = DynamicActivity.instance.toPixels(cellSpacingXText);
+        cellSpacingY = DynamicActivity.instance.toPixels(cellSpacingYText);
         // With cellCount 0 the cell takes the template page's own size; otherwise cellCount cells
         // share the width (vertical) or height (horizontal).
         if (cellCount == 0) {
@@ -1223,7 +1224,7 @@ public class GroupGrid extends
             // the normal and the exception path so later calls are not blocked for good.
             if (!refreshing) try {
                 refreshing = true;
-                DynamicActivity.current.page.getCurrent().openFooter();
+                DynamicActivity.instance.page.getCurrent().openFooter();
                 refreshing = false;
             } catch (Exception ex3) {
                 refreshing = false;

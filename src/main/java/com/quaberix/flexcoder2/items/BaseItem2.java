@@ -13,10 +13,10 @@ import com.quaberix.flexcoder2.managers.DataSourceRegistry;
 import com.quaberix.flexcoder2.managers.IdMapper;
 import com.quaberix.flexcoder2.managers.ImageLoader;
 import com.quaberix.flexcoder2.managers.ResourceRegistry;
-import com.quaberix.flexcoder2.managers.StringUtils;
-import com.quaberix.flexcoder2.utils.ExceptionFormatter;
-import com.quaberix.flexcoder2.utils.FileChecker;
-import com.quaberix.flexcoder2.utils.Logger;
+import com.quaberix.flexcoder2.util.StringUtils;
+import com.quaberix.flexcoder2.util.ExceptionFormatter;
+import com.quaberix.flexcoder2.util.FileChecker;
+import com.quaberix.flexcoder2.util.Logger;
 
 import java.util.Vector;
 
@@ -48,6 +48,7 @@ public abstract class BaseItem2 extends RelativeLayout {
     public static String TYPE_EVENT = "EVENT";
 
     public static String TYPE_PAGE = "PAGE";
+    public static String TYPE_GROUP_LAYOUT = "GROUP LAYOUT";
     public static String TYPE_TIMER = "TIMER";
     public static String TYPE_MAP = "MAP";
 
@@ -264,7 +265,7 @@ public abstract class BaseItem2 extends RelativeLayout {
     private PositionRelation topRelation;
     private PositionRelation widthRelation;
     private PositionRelation heightRelation;
-    public ItemContainer parent;
+    public PageLayout parent;
     public String				itemType = "";
 
     public DataRow tableRow;		// Current DataRow item which is bind to
@@ -312,10 +313,10 @@ public abstract class BaseItem2 extends RelativeLayout {
      * Constructor for components which are used in Layout file
      * Set id for items. Create the left, top, width and height relations
      * @param context the <code>Context</code> of the application
-     * @param parent the <code>ItemContainer</code> which contains the item
+     * @param parent the <code>PageLayout</code> which contains the item
      * @param id id for the item. If id is -1, create a new id.
      */
-    public BaseItem2(Context context, ItemContainer parent, int id) {
+    public BaseItem2(Context context, PageLayout parent, int id) {
         super(context);
         // context is static, so each new item replaces the context seen by every item.
         BaseItem2.context = context;
@@ -326,10 +327,10 @@ public abstract class BaseItem2 extends RelativeLayout {
         if (id == -1) {
             // -1 asks IdMapper for the next item id; any other id is registered with IdMapper
             // under the same key.
-            this.id = IdMapper.getInstance().nextId(IdMapper.ITEM_KEY);
+            this.id = IdMapper.getInstance().nextId(IdMapper.ITEM_IDS);
         } else {
             this.id = id;
-            IdMapper.getInstance().registerId(IdMapper.ITEM_KEY, id);
+            IdMapper.getInstance().markUsed(IdMapper.ITEM_IDS, id);
         }
 
         // The left and width relations take false and the top and height relations take true,
@@ -1264,6 +1265,13 @@ public abstract class BaseItem2 extends RelativeLayout {
      * @param p part of the Data Xml file
      */
     public void readProperty(Node p) {
+        // A PROPERTIES node, as readDataXml passes it, is read one PROPERTY child at a time.
+        if (p.getNodeName().compareTo("PROPERTIES") == 0) {
+            NodeList propertyNodes = p.getChildNodes();
+            for (int i = 0; i < propertyNodes.getLength(); i++) {
+                readProperty(propertyNodes.item(i));
+            }
+        }
 
         // Only PROPERTY nodes that carry both a Name and a Value attribute are read; an absent
         // attribute throws NullPointerException. The keys match the names createPropertiesXml
@@ -1524,6 +1532,14 @@ public abstract class BaseItem2 extends RelativeLayout {
     }
 
     /**
+     * Binds the item to its data source again.
+     */
+    public void refresh() {
+        getDataSource();
+        bindDataRow();
+    }
+
+    /**
      * Performs the unload event of the item.
      */
     public void unload() {
@@ -1618,9 +1634,8 @@ public abstract class BaseItem2 extends RelativeLayout {
      */
     public void onSelected() {
         if (parent != null) {
-            ItemContainer parentContainer = (ItemContainer) parent;
             // The parent takes this item as its current page before ON_SELECTED handlers run.
-            parentContainer.setCurrentPage(this);
+            PageLayout.SetCurrentPage(this);
         }
 
         Logger.log(BaseItem2.class.getName(), "onSelected", "touch id = " + getId(), 0);

@@ -18,7 +18,7 @@ final class ChoiceClickListener implements View.OnClickListener {
         owner.select();
         // The menu owner must be registered before the menu opens, so the chosen entry is routed
         // back to this item.
-        DynamicActivity.current.setContextMenuOwner((Item) (ChoiceItem) owner.self);
-        DynamicActivity.current.openContextMenu(v);
+        DynamicActivity.instance.setContextMenuOwner((Item) (ChoiceItem) owner.self);
+        DynamicActivity.instance.openContextMenu(v);
     }
 }

@@ -25,7 +25,7 @@ public final class ChoiceItem extends BaseItem implements Item {
 
     int selectedIndex = 0;
 
-    public ChoiceItem(Context context, ItemContainer parent, int id) {
+    public ChoiceItem(Context context, PageLayout parent, int id) {
         super(context, parent, id);
         itemType = TYPE_COMBO_BOX;
     }
@@ -45,7 +45,7 @@ public final class ChoiceItem extends BaseItem implements Item {
         }
         if (items != null && index >= 0 && index < items.size()) {
             selectedIndex = index;
-            DynamicActivity.current.runOnUiThread(new ChoiceTextUpdater(this));
+            DynamicActivity.instance.runOnUiThread(new ChoiceTextUpdater(this));
         } else {
             if (textField != null) {
                 textField.setText("");
@@ -138,7 +138,7 @@ public final class ChoiceItem extends BaseItem implements Item {
         // Menu item ids are entry indexes, as set by ChoiceMenuListener.
         int index = item.getItemId();
         selectIndex(index);
-        fireEvent(ItemEvent.SELECTION_CHANGED);
+        performEvent2(ItemEvent.SELECTION_CHANGED);
         return true;
     }
 
@@ -152,7 +152,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                         ItemEntry entry = (ItemEntry) items.elementAt(i);
                         if (entry != null && entry.key.compareTo(value) == 0) {
                             selectIndex(i);
-                            fireEvent(ItemEvent.SELECTION_CHANGED);
+                            performEvent2(ItemEvent.SELECTION_CHANGED);
                             return true;
                         }
                     }
@@ -160,7 +160,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                 // On a miss, -1 is clamped to 0, so the first entry is selected. Only an empty
                 // list clears the text. The change event still fires.
                 selectIndex(-1);
-                fireEvent(ItemEvent.SELECTION_CHANGED);
+                performEvent2(ItemEvent.SELECTION_CHANGED);
                 return true;
             } else if (property.compareTo(PROP_SELECTED_VALUE) == 0) {
                 for (int i = 0; i < items.size(); i++) {
@@ -168,20 +168,20 @@ public final class ChoiceItem extends BaseItem implements Item {
                         ItemEntry entry = (ItemEntry) items.elementAt(i);
                         if (entry != null && entry.value.compareTo(value) == 0) {
                             selectIndex(i);
-                            fireEvent(ItemEvent.SELECTION_CHANGED);
+                            performEvent2(ItemEvent.SELECTION_CHANGED);
                             return true;
                         }
                     }
                 }
                 selectIndex(-1);
-                fireEvent(ItemEvent.SELECTION_CHANGED);
+                performEvent2(ItemEvent.SELECTION_CHANGED);
                 return true;
             } else if (property.compareTo(PROP_SELECTED_INDEX) == 0) {
                 // Non-numeric text throws NumberFormatException to the caller. Out-of-range
                 // numbers are clamped by selectIndex.
                 int i = Integer.parseInt(value);
                 selectIndex(i);
-                fireEvent(ItemEvent.SELECTION_CHANGED);
+                performEvent2(ItemEvent.SELECTION_CHANGED);
                 assigned = true;
             } else if (property.startsWith(PROP_SELECTED_TABLE_ROW)) {
                 String[] bits = StringUtils.split(property, '|');
@@ -193,7 +193,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                                 String key = entry.table.getValue(bits[1]);
                                 if (key != null && key.compareTo(value) == 0) {
                                     selectIndex(i);
-                                    fireEvent(ItemEvent.SELECTION_CHANGED);
+                                    performEvent2(ItemEvent.SELECTION_CHANGED);
                                     return true;
                                 }
                             }
@@ -222,7 +222,7 @@ public final class ChoiceItem extends BaseItem implements Item {
     @Override
     public final void populateItems() {
         if (getDataSource() != null) {
-            ElementList tables = getDataSource().getElementList();
+            ElementList tables = getDataSource().getTable();
             if (tables != null) {
                 int orecs = tables.size();
                 DataRow pt = null;

@@ -35,7 +35,7 @@ public final class DateItem extends BaseItem {
     private String dateText;
     private DateItem thisItem;
 
-    public DateItem(Context context, ItemContainer parent, int id) {
+    public DateItem(Context context, PageLayout parent, int id) {
         super(context, parent, id);
         itemType = TYPE_DATE_TIME;
         thisItem = this;
@@ -210,10 +210,10 @@ public final class DateItem extends BaseItem {
         if (datePickerDialog == null) {
             // DatePickerDialog months are 0-based, hence month - 1. updateDate moves the shared
             // dialog to this item's date each time it is shown.
-            datePickerDialog = new DatePickerDialog(DynamicActivity.current, dateSetListener, year, month - 1, day);
+            datePickerDialog = new DatePickerDialog(DynamicActivity.instance, dateSetListener, year, month - 1, day);
         }
         datePickerDialog.updateDate(year, month - 1, day);
         System.out.println("date : " + id + "." + year + "." + month);
-        DynamicActivity.current.displayDialog(datePickerDialog);
+        DynamicActivity.instance.displayDialog(datePickerDialog);
     }
 }

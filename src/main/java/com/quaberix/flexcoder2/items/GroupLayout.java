@@ -12,7 +12,7 @@ import java.util.Vector;
  * The children are group items, each pointing at a page by pageId. Table loads and group unloads
  * are forwarded to those pages.
  */
-public final class GroupLayout extends ContainerItem {
+public final class GroupLayout extends PageLayout {
     /**
      * Kept in order from oldest to newest, with no duplicates.
      */
@@ -56,25 +56,25 @@ public final class GroupLayout extends ContainerItem {
     }
 
     @Override
-    public final void performEvent(String str) {
+    public final void performEvent2(String str) {
         // A null event is dropped entirely.
         if (str != null) {
             // a group item with more than one page handles the event itself
-            if (str.compareTo(Event.ON_BACK) == 0 && this.pendingGroupItems != null) {
+            if (str.compareTo(ItemEvent.ON_BACK) == 0 && this.pendingGroupItems != null) {
                 // Items are searched newest first. Only the first match gets the event, and this
                 // layout's own handling is skipped.
                 for (int size = this.pendingGroupItems.size() - 1; size >= 0; size--) {
                     try {
                         GroupItem groupItem = (GroupItem) this.pendingGroupItems.elementAt(size);
                         if (groupItem.getStackSize() > 1) {
-                            groupItem.performEvent(str);
+                            groupItem.performEvent2(str);
                             return;
                         }
                     } catch (Exception e) {
                     }
                 }
             }
-            super.performEvent(str);
+            super.performEvent2(str);
         }
     }
 

@@ -6,9 +6,10 @@ import android.widget.RelativeLayout;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.data.ElementList;
+import com.quaberix.flexcoder2.i.GroupGrid;
 import com.quaberix.flexcoder2.managers.IdMapper;
 import com.quaberix.flexcoder2.managers.ImageLoader;
-import com.quaberix.flexcoder2.managers.StringUtils;
+import com.quaberix.flexcoder2.util.StringUtils;
 import com.quaberix.flexcoder2.util.ExceptionFormatter;
 import com.quaberix.flexcoder2.util.FileChecker;
 import com.quaberix.flexcoder2.util.Logger;
@@ -18,6 +19,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -44,7 +46,7 @@ public class PageLayout extends BaseItem2 {
                 this.id = IdMapper.getInstance().nextId(IdMapper.PAGE_IDS);
             } else {
                 this.id = id;
-                IdMapper.getInstance().register(IdMapper.PAGE_IDS, id);
+                IdMapper.getInstance().markUsed(IdMapper.PAGE_IDS, id);
             }
         }
         // The page is listed before its children exist, so it is listed even when it has none.
@@ -120,12 +122,12 @@ public class PageLayout extends BaseItem2 {
             // when the lookup gives null.
             this.bgDrawable = ImageLoader.getDrawable(this.bgResource.imageName);
             try {
-                if (this.bgResource.getType() == BackgroundResource.TYPE_IMAGE) {
+                if (this.bgResource.getType() == BgResource.TYPE_IMAGE) {
                     // A missing image leaves the previous background in place.
                     if (this.bgDrawable != null) {
                         relativeLayout.setBackgroundDrawable(this.bgDrawable);
                     }
-                } else if (this.bgResource.getType() == BackgroundResource.TYPE_COLOR) {
+                } else if (this.bgResource.getType() == BgResource.TYPE_COLOR) {
                     // A color string that Color.parseColor rejects throws; the exception is
                     // swallowed below and the background stays unchanged.
                     relativeLayout.setBackgroundColor(Color.parseColor(this.bgResource.color));
@@ -137,16 +139,16 @@ public class PageLayout extends BaseItem2 {
     }
 
     @Override
-    public void load() {
+    public void load2() {
         // ON_LOAD_BEGIN fires before any child loads, and ON_LOAD fires only after all children
         // have loaded.
-        performEvent(Event.ON_LOAD_BEGIN);
+        performEvent2(ItemEvent.ON_LOAD_BEGIN);
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                ((BaseItem2) this.children.elementAt(i)).load();
+                ((BaseItem2) this.children.elementAt(i)).load2();
             }
         }
-        performEvent(Event.ON_LOAD);
+        performEvent2(ItemEvent.ON_LOAD);
         Logger.log(PageLayout.class.getName(), "load", "load()", 0);
         Logger.log(PageLayout.class.getName(), "load", "performEvent(Event.ON_LOAD_BEGIN)", 0);
         Logger.log(PageLayout.class.getName(), "load", "performEvent(Event.ON_LOAD)", 0);
@@ -256,6 +258,72 @@ public class PageLayout extends BaseItem2 {
             // Every child attaches to the page's container, not directly to the page.
             baseItem2.setRelativeLayoutId(this.relativeLayout.getId());
         }
+    }
+
+    /**
+     * Creates the item of the type as a child, or returns the child that has the id already (the
+     * page's own container). Null for a type that has no item class.
+     */
+    public final BaseItem2 loadChild(int id, String type, Node node) {
+        BaseItem2 item = findChildById(id);
+        if (item != null) {
+            return item;
+        }
+        if (type.compareTo(TYPE_RELATIVE_LAYOUT) == 0) {
+            item = new LayoutItem(context, this, id);
+        } else if (type.compareTo(TYPE_LABEL) == 0) {
+            item = new LabelItem(context, this, id);
+        } else if (type.compareTo(TYPE_BUTTON) == 0) {
+            item = new ButtonItem(context, this, id);
+        } else if (type.compareTo(TYPE_COMBO_BOX) == 0) {
+            item = new ChoiceItem(context, this, id);
+        } else if (type.compareTo(TYPE_DATE_TIME) == 0) {
+            item = new DateItem(context, this, id);
+        } else if (type.compareTo(TYPE_TREE) == 0) {
+            item = new GroupGrid(context, this, id);
+        } else if (type.compareTo(TYPE_TIMER) == 0) {
+            item = new TimerItem(context, this, id);
+        } else if (type.compareTo(TYPE_PAGE_CONTAINER) == 0) {
+            item = new GroupItem(context, this, id);
+        }
+        addChild(item);
+        return item;
+    }
+
+    /**
+     * Creates and places the children that the OBJ nodes of a LAYOUTS node describe.
+     */
+    public final void readLayoutsXml(Node layouts) {
+        NodeList nodes = layouts.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            NamedNodeMap attributes = nodes.item(i).getAttributes();
+            BaseItem2 item = loadChild(Integer.parseInt(attributes.getNamedItem("Id").getNodeValue()),
+                    attributes.getNamedItem("Type").getNodeValue(), nodes.item(i));
+            if (item != null) {
+                item.setRelativeLayoutId(Integer.parseInt(attributes.getNamedItem("RelativeLayoutId").getNodeValue()));
+                item.readPositionXml(nodes.item(i));
+            }
+        }
+    }
+
+    /**
+     * Reads the OBJ nodes of a DATA node into the children of the same ids.
+     */
+    public final void readItemsXml(Node data) {
+        NodeList nodes = data.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            BaseItem2 item = findChildById(Integer.parseInt(nodes.item(i).getAttributes().getNamedItem("Id").getNodeValue()));
+            if (item != null) {
+                item.readDataXml(nodes.item(i));
+            }
+        }
+    }
+
+    /**
+     * The page's current item when it is a grid, else null.
+     */
+    public final GroupGrid getCurrent() {
+        return currentPage instanceof GroupGrid ? (GroupGrid) currentPage : null;
     }
 
     public void unloadGroup(String str) {
