@@ -74,14 +74,16 @@ public class DynamicActivity extends Activity {
         }
 
         /**
-         * The page of the id, else the first item of the id on a page.
+         * The first item of the id on a page, else the page of the id.
          */
         public BaseItem2 findItem(int id) {
-            BaseItem2 item = get(id);
-            for (int i = 0; i < list.size() && item == null; i++) {
-                item = ((PageLayout) list.elementAt(i)).findChildById(id);
+            for (int i = 0; i < list.size(); i++) {
+                BaseItem2 item = ((PageLayout) list.elementAt(i)).findChildById(id);
+                if (item != null) {
+                    return item;
+                }
             }
-            return item;
+            return get(id);
         }
     }
 
