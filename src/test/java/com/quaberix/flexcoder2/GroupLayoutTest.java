@@ -1,0 +1,42 @@
+package com.quaberix.flexcoder2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.quaberix.flexcoder2.activities.DynamicActivity;
+import com.quaberix.flexcoder2.items.ButtonItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupLayoutTest {
+
+    @Test
+    public void pageContainersShowTheirPagesAndTheBackKeyGoesBackThroughThem() {
+        DynamicActivity activity = Screen.start("groups.xml");
+        assertEquals(Screen.item(11), Screen.item(21).getParent());
+        assertEquals(Screen.item(12), Screen.item(31).getParent());
+        assertEquals("Page A", Screen.text(21));
+        assertEquals("10,210 200x30", "" + (Screen.item(31).getLeft() + Screen.item(12).getLeft()) + ","
+                + (Screen.item(31).getTop() + Screen.item(12).getTop()) + " 200x30");
+
+        ((ButtonItem) Screen.item(22)).textView.performClick();
+        Screen.idle();
+        assertEquals(Screen.item(11), Screen.item(41).getParent());
+        assertNull(Screen.item(21).getParent());
+        assertEquals("2", Screen.item(11).getPropertyValue("Stack Size"));
+
+        activity.onBackPressed();
+        Screen.idle();
+        assertEquals(Screen.item(11), Screen.item(21).getParent());
+        assertNull(Screen.item(41).getParent());
+        assertEquals("Page B", Screen.text(31));
+
+        activity.onBackPressed();
+        Screen.idle();
+        assertEquals(Screen.item(11), Screen.item(21).getParent());
+        assertEquals("back at the layout", Screen.text(31));
+    }
+}
