@@ -17,7 +17,7 @@ public class TimerTest {
     /** How often the timer event has run its action. */
     private static long runs() {
         return ShadowLog.getLogsForTag(ItemEvent.class.getName()).stream()
-                .filter(log -> log.msg.startsWith("perform: " + ItemEvent.ON_TIMER)).count();
+                .filter(log -> log.msg.startsWith("perform: " + ItemEvent.ON_TIMER + ": 6.")).count();
     }
 
     @Test

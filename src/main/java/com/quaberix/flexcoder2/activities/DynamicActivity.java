@@ -215,6 +215,14 @@ public class DynamicActivity extends Activity {
         page.onReady();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (page != null) {
+            page.unload();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the group layout's items on the screen; the back key goes to it.
      */
