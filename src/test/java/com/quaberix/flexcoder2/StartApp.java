@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
+import com.quaberix.flexcoder2.i.ActiveGroup;
+import com.quaberix.flexcoder2.i.GroupGrid;
 import com.quaberix.flexcoder2.items.BaseItem2;
 
 import java.io.File;
@@ -39,7 +41,8 @@ public class StartApp {
     }
 
     /**
-     * One line a shown item or text: its class, item id, bounds in the window and text.
+     * One line a shown item or text: its class, item id, bounds in the window (in its cell for the
+     * items of a grid's cell) and text.
      */
     public static String describe(View root) {
         StringBuilder out = new StringBuilder();
@@ -51,8 +54,10 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        int[] at = {view.getLeft(), view.getTop()};
+        if (view.isAttachedToWindow()) {
+            view.getLocationInWindow(at);
+        }
         if (view instanceof BaseItem2 || view instanceof TextView) {
             out.append(indent).append(view.getClass().getSimpleName());
             if (view instanceof BaseItem2) {
@@ -69,6 +74,14 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 describe(((ViewGroup) view).getChildAt(i), indent, out);
+            }
+        }
+        // a grid's cells are drawn by hand, not its children: each bound cell (#row) in the content
+        if (view instanceof GroupGrid && ((GroupGrid) view).activeGroups != null) {
+            for (Object cell : ((GroupGrid) view).activeGroups) {
+                if (((ActiveGroup) cell).id >= 0) {
+                    describe((ActiveGroup) cell, indent, out);
+                }
             }
         }
     }

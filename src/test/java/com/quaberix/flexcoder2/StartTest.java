@@ -101,5 +101,8 @@ public class StartTest {
         String shown = StartApp.describe(activity.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("LabelItem #21 [10,10 200x30]"));
         assertTrue(shown, shown.contains("\"Hi Ann\""));
+        // the grid's first cell, made while the page had no size yet, is laid out at the cell size
+        assertTrue(shown, shown.contains("ActiveGroup #0 [0,0 160x40]\n      DefaultPage #10000 [0,0 160x40]\n"
+                + "      LabelItem #302 [5,5 150x30]"));
     }
 }

@@ -14,6 +14,10 @@ final class LoadTableTask implements Runnable {
     public final void run() {
         grid.recalculateLayout();
         grid.createActiveGroups();
+        // cells kept from an earlier layout take the cell size that createActiveGroups gave them
+        for (int i = 0; i < grid.activeGroups.size(); i++) {
+            ((ActiveGroup) grid.activeGroups.elementAt(i)).resetLayout();
+        }
         grid.layoutContent();
         grid.loadGroupsOnScreen(grid.horizontalScroller.scrollX, grid.verticalScroller.scrollY);
     }
