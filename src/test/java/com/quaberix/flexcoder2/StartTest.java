@@ -2,6 +2,7 @@ package com.quaberix.flexcoder2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -15,7 +16,6 @@ import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.items.LabelItem;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -44,6 +44,7 @@ public class StartTest {
         assertEquals("260,410 50x40", Screen.bounds(2));
         assertEquals("115,55 160x30", Screen.bounds(3));
         assertEquals("120,55 80x30", Screen.bounds(4));
+        assertNull("a type without an item class is left out", Screen.item(9));
         // ON_LOAD events: the page's sets item 1's text, item 2's copies its value to item 4
         assertEquals("Loaded", Screen.text(1));
         assertEquals("corner", Screen.text(4));
