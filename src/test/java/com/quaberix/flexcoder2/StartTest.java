@@ -26,7 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -97,7 +99,8 @@ public class StartTest {
 
     @Test
     public void theStartCommandPrintsTheShippedProject() {
-        DynamicActivity activity = org.robolectric.Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        ActivityController<DynamicActivity> started = Robolectric.buildActivity(DynamicActivity.class).setup();
+        DynamicActivity activity = started.get();
         Screen.idle();
         String shown = StartApp.describe(activity.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("LabelItem #21 [10,10 200x30]"));
@@ -105,5 +108,6 @@ public class StartTest {
         // the grid's first cell, made while the page had no size yet, is laid out at the cell size
         assertTrue(shown, shown.contains("ActiveGroup #0 [0,0 160x40]\n      DefaultPage #10000 [0,0 160x40]\n"
                 + "      LabelItem #302 [5,5 150x30]"));
+        started.destroy();
     }
 }

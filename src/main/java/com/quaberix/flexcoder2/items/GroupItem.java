@@ -78,6 +78,14 @@ public final class GroupItem extends BaseItem2 {
     }
 
     @Override
+    public void unload() {
+        if (getPage() != null) {
+            getPage().unload();
+        }
+        super.unload();
+    }
+
+    @Override
     public void performEvent2(String eventType) {
         if (eventType.compareTo(ItemEvent.ON_BACK) == 0 && stack.size() > 1) {
             stack.pop();
