@@ -40,6 +40,10 @@ public abstract class at extends FrameLayout
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
+        release();
+    }
+
+    private void release() {
         if (currentView != null) {
             b(currentView);
             c(currentView);
@@ -56,7 +60,7 @@ public abstract class at extends FrameLayout
             return;
         }
         View view = adapter.getView(index, null, this);
-        setAdapter(adapter);
+        release();
         current = index;
         currentView = view;
         addView(view);
