@@ -19,8 +19,9 @@ public class GroupLayoutTest {
         assertEquals(Screen.item(11), Screen.item(21).getParent());
         assertEquals(Screen.item(12), Screen.item(31).getParent());
         assertEquals("Page A", Screen.text(21));
-        assertEquals("10,210 200x30", "" + (Screen.item(31).getLeft() + Screen.item(12).getLeft()) + ","
-                + (Screen.item(31).getTop() + Screen.item(12).getTop()) + " 200x30");
+        // page B sits in the second container, below the first
+        assertEquals(200, Screen.item(12).getTop());
+        assertEquals("10,10 200x30", Screen.bounds(31));
 
         ((ButtonItem) Screen.item(22)).textView.performClick();
         Screen.idle();
