@@ -56,31 +56,35 @@ public final class GroupItem extends BaseItem2 {
 
     @Override
     public void onCreate() {
-        if (getPage() != null) {
-            getPage().onCreate();
+        PageLayout page = getPage();
+        if (page != null) {
+            page.onCreate();
         }
     }
 
     @Override
     public void onReady() {
-        if (getPage() != null) {
-            getPage().onReady();
+        PageLayout page = getPage();
+        if (page != null) {
+            page.onReady();
         }
     }
 
     @Override
     public void load2() {
         super.load2();
-        if (getPage() != null) {
-            getPage().load2();
+        PageLayout page = getPage();
+        if (page != null) {
+            page.load2();
         }
         showPage();
     }
 
     @Override
     public void unload() {
-        if (getPage() != null) {
-            getPage().unload();
+        PageLayout page = getPage();
+        if (page != null) {
+            page.unload();
         }
         super.unload();
     }
