@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 
 /**
  * A page container: shows the page pageId inside itself. Setting ActivePageId pushes a page on
- * its stack; ON_BACK pops back to the previous one.
+ * its stack; ON_BACK unloads the page on top and goes back to the previous one.
  */
 public final class GroupItem extends BaseItem2 {
     public int pageId = -1;
@@ -92,8 +92,12 @@ public final class GroupItem extends BaseItem2 {
     @Override
     public void performEvent2(String eventType) {
         if (eventType.compareTo(ItemEvent.ON_BACK) == 0 && stack.size() > 1) {
+            PageLayout left = getPage();
             stack.pop();
             pageId = (Integer) stack.peek();
+            if (left != null) {
+                left.unload();
+            }
             showPage();
         }
         super.performEvent2(eventType);
