@@ -41,7 +41,7 @@ public class GroupLayoutTest {
         // page C is unloaded: its OnUnload ran and its timer is stopped until C opens again
         assertEquals("C unloaded", Screen.text(21));
         ((LabelItem) Screen.item(41)).textView.setText("left");
-        Thread.sleep(800);
+        Thread.sleep(1100);
         Screen.idle();
         assertEquals("left", Screen.text(41));
         ((ButtonItem) Screen.item(22)).textView.performClick();
