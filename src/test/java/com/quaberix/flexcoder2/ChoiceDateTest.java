@@ -1,12 +1,15 @@
 package com.quaberix.flexcoder2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
+import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.items.ChoiceItem;
 import com.quaberix.flexcoder2.items.DateItem;
 
@@ -59,5 +62,20 @@ public class ChoiceDateTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screen.idle();
         assertEquals("unchanged", Screen.text(6));
+    }
+
+    @Test
+    public void theDatePickerOfALaterActivityBelongsToIt() {
+        ((DateItem) Screen.item(10)).textField.performClick();
+        DynamicActivity.instance.finish();
+        DynamicActivity later = Screen.start("widgets.xml");
+        DateItem date = (DateItem) Screen.item(10);
+        date.textField.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertSame(later, ((ContextWrapper) picker.getContext()).getBaseContext());
+        picker.updateDate(2027, 1, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.idle();
+        assertEquals("2027-02-02", date.textField.getText().toString());
     }
 }

@@ -48,6 +48,15 @@ public class ItemRulesTest {
     }
 
     @Test
+    public void aComboBoxWithoutEntriesTakesASelectionAndShowsNothing() {
+        ChoiceItem empty = (ChoiceItem) Screen.item(11);
+        assertTrue(empty.setProperty("Selected Text", "Ann"));
+        assertTrue(empty.setProperty("Selected Value", "A1"));
+        empty.setProperty("Selected TableRow|code", "A1");
+        assertEquals("", shown(11));
+    }
+
+    @Test
     public void aDateIsReadDayFirstOrYearFirstAndTextThatIsNoDateKeepsIt() {
         DateItem date = (DateItem) Screen.item(10);
         date.setProperty("Date", "5/3/2024");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.i.GroupGrid;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class PagingTest {
         assertEquals(View.GONE, scrollToTheEnd());
         Screen.idle();
         assertEquals(25, grid.getDataSource().getTable().size());
+        DynamicActivity.instance.page.loadTableUsedItems(null);
     }
 
     @Test

@@ -52,8 +52,11 @@ public class PdfViewTest {
         for (int page = 3; page <= 5; page++) {
             pdf.append(page).append(" 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >> endobj\n");
         }
-        view.setDocument(file("three.pdf", pdf.append("trailer << /Root 1 0 R >>\n%%EOF\n").toString()));
+        Uri three = file("three.pdf", pdf.append("trailer << /Root 1 0 R >>\n%%EOF\n").toString());
+        view.setDocument(three);
+        view.setDocument(three);
         Screen.idle();
+        assertEquals(1, view.getChildCount());
         assertEquals("Page 1 of 3", shown());
 
         View pages = view.getChildAt(0);

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
+import com.quaberix.flexcoder2.data.CssStyle;
 import com.quaberix.flexcoder2.items.LabelItem;
+import com.quaberix.flexcoder2.managers.ResourceRegistry;
 
 import java.io.File;
 
@@ -55,6 +57,18 @@ public class StartTest {
         assertEquals(Color.GREEN, ((ColorDrawable) Screen.item(3).getBackground()).getColor());
         View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(root.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aStyleFontColourWithLeadingZerosOrNoneIsShown() {
+        Screen.start("layout.xml");
+        CssStyle style = ResourceRegistry.getInstance().getCssByType("LABEL");
+        style.attributes.put(ResourceRegistry.FONT_COLOR, "0000ff");
+        Screen.item(4).setProperty("Text", "blue");
+        assertEquals(Color.BLUE, ((LabelItem) Screen.item(4)).textView.getCurrentTextColor());
+        style.attributes.remove(ResourceRegistry.FONT_COLOR);
+        Screen.item(4).setProperty("Text", "black");
+        assertEquals(Color.BLACK, ((LabelItem) Screen.item(4)).textView.getCurrentTextColor());
     }
 
     @Test

@@ -1180,6 +1180,7 @@ public class GroupGrid extends
             // Only the selected page is resized here; the normal page gets the cell size in
             // addActiveGroup and clearActiveGroups.
             subObjects.selectedPage.relativeLayout.setRightRelation(SIZE_CUSTOM, cellWidth + "", "");
+            subObjects.selectedPage.relativeLayout.setBottomRelation(SIZE_CUSTOM, cellHeight + "", "");
         }
 
         Logger.log(GroupGrid.class.getName(),

@@ -1668,8 +1668,8 @@ public abstract class BaseItem2 extends RelativeLayout {
             }
         }
         if( colorHex == null || colorHex.compareTo("") == 0 || colorHex.compareTo("#") == 0 ) {
-            if( cssStyle != null ) {
-                colorHex = "#"+ Integer.toHexString(Integer.valueOf(cssStyle.getAttribute(ResourceRegistry.FONT_COLOR), 16));
+            if( cssStyle != null && cssStyle.getAttribute(ResourceRegistry.FONT_COLOR) != null ) {
+                colorHex = String.format("#%06x", Integer.valueOf(cssStyle.getAttribute(ResourceRegistry.FONT_COLOR), 16));
             } else {
                 colorHex = "#000000";
             }

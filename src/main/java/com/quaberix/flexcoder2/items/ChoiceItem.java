@@ -147,7 +147,7 @@ public final class ChoiceItem extends BaseItem implements Item {
         boolean assigned = false;
         if (!super.setProperty(property, value)) {
             if (property.compareTo(PROP_SELECTED_TEXT) == 0) {
-                for (int i = 0; i < items.size(); i++) {
+                for (int i = 0; items != null && i < items.size(); i++) {
                     if (items != null) {
                         ItemEntry entry = (ItemEntry) items.elementAt(i);
                         if (entry != null && entry.key.compareTo(value) == 0) {
@@ -163,7 +163,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                 performEvent2(ItemEvent.SELECTION_CHANGED);
                 return true;
             } else if (property.compareTo(PROP_SELECTED_VALUE) == 0) {
-                for (int i = 0; i < items.size(); i++) {
+                for (int i = 0; items != null && i < items.size(); i++) {
                     if (items != null) {
                         ItemEntry entry = (ItemEntry) items.elementAt(i);
                         if (entry != null && entry.value.compareTo(value) == 0) {
@@ -186,7 +186,7 @@ public final class ChoiceItem extends BaseItem implements Item {
             } else if (property.startsWith(PROP_SELECTED_TABLE_ROW)) {
                 String[] bits = StringUtils.split(property, '|');
                 if (bits.length == 2) {
-                    for (int i = 0; i < items.size(); i++) {
+                    for (int i = 0; items != null && i < items.size(); i++) {
                         if (items != null) {
                             ItemEntry entry = (ItemEntry) items.elementAt(i);
                             if (entry != null && entry.table != null) {

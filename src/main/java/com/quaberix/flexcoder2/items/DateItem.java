@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 public final class DateItem extends BaseItem {
     /**
      * Shared by all DateItems. Every constructor replaces dateSetListener, and the dialog is built
-     * once with whichever listener is current when it is first shown.
+     * once an activity with whichever listener is current when it is first shown there.
      */
     private static DatePickerDialog datePickerDialog;
     private static DatePickerDialog.OnDateSetListener dateSetListener;
@@ -207,10 +207,11 @@ public final class DateItem extends BaseItem {
         select();
         // This must be set before the dialog is shown so the handler writes to this item.
         instance = thisItem;
-        if (datePickerDialog == null) {
+        if (datePickerDialog == null || datePickerDialog.getOwnerActivity() != DynamicActivity.instance) {
             // DatePickerDialog months are 0-based, hence month - 1. updateDate moves the shared
             // dialog to this item's date each time it is shown.
             datePickerDialog = new DatePickerDialog(DynamicActivity.instance, dateSetListener, year, month - 1, day);
+            datePickerDialog.setOwnerActivity(DynamicActivity.instance);
         }
         datePickerDialog.updateDate(year, month - 1, day);
         System.out.println("date : " + id + "." + year + "." + month);

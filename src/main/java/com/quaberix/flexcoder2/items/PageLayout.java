@@ -175,7 +175,7 @@ public class PageLayout extends BaseItem2 {
                 }
             }
         }
-        Logger.log(PageLayout.class.getName(), "loadWSTableUsedItems", "table => " + elementList.toString(), 0);
+        Logger.log(PageLayout.class.getName(), "loadWSTableUsedItems", "table => " + elementList, 0);
     }
 
     @Override

@@ -51,6 +51,7 @@ public final class PdfView extends RelativeLayout {
         if (this.core != null) {
             Log.i("tbmm", "ON DESTROY CALLED FOR PDF");
             this.core.b();
+            this.core = null;
             if (this.pageView != null) {
                 this.pageView.setAdapter(null);
             }
@@ -70,6 +71,8 @@ public final class PdfView extends RelativeLayout {
     }
 
     public final void setDocument(Uri uri) {
+        // A document already shown is closed first.
+        destroy();
         this.uri = uri;
         if (this.uri != null) {
             // On failure core is null and no view is added. The uri is kept either way.
