@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 public final class DateItem extends BaseItem {
     /**
      * Shared by all DateItems. Every constructor replaces dateSetListener, and the dialog is built
-     * once an activity with whichever listener is current when it is first shown there.
+     * once per activity, with whichever listener is current when it is first shown there.
      */
     private static DatePickerDialog datePickerDialog;
     private static DatePickerDialog.OnDateSetListener dateSetListener;
