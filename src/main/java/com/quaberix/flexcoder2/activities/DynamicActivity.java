@@ -211,7 +211,7 @@ public class DynamicActivity extends Activity {
             page.layoutInto(root);
         }
         page.onCreate();
-        page.load2();
+        page.load();
         page.onReady();
     }
 
@@ -234,7 +234,7 @@ public class DynamicActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (layout != null) {
-            layout.performEvent2(ItemEvent.ON_BACK);
+            layout.performEvent(ItemEvent.ON_BACK);
         } else {
             super.onBackPressed();
         }

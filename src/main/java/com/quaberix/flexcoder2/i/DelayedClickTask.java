@@ -14,6 +14,6 @@ final class DelayedClickTask implements Runnable {
 
     @Override
     public final void run() {
-        grid.performEvent2(ItemEvent.SELECTION_CHANGED);
+        grid.performEvent(ItemEvent.SELECTION_CHANGED);
     }
 }

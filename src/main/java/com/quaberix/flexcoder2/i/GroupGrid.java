@@ -513,10 +513,10 @@ public class GroupGrid extends
     }
 
     @Override
-    public final void load2() {
+    public final void load() {
         bindDataRow();
         refreshBgImage();
-        performEvent2(ItemEvent.ON_LOAD);
+        performEvent(ItemEvent.ON_LOAD);
         closeFooter();
         Logger.log(GroupGrid.class.getName(), "load", "", 0);
     }
@@ -528,7 +528,7 @@ public class GroupGrid extends
                     "setFocusedGroupById", "id = " + index, 0);
             setFocusedGroupById(index);
             refreshFocusedGroup();
-            performEvent2(ItemEvent.ON_FOCUS_GAINED);
+            performEvent(ItemEvent.ON_FOCUS_GAINED);
         }
     }
 
@@ -953,7 +953,7 @@ public class GroupGrid extends
             if (tableRows != null && tableRows.size() > 0) {
                 loadFocusGroupData();
                 refreshFocusedGroup();
-                performEvent2(ItemEvent.SELECTION_CHANGED);
+                performEvent(ItemEvent.SELECTION_CHANGED);
             }
 
             contentLayout.invalidate();

@@ -1192,12 +1192,12 @@ public abstract class BaseItem2 extends RelativeLayout {
             // to 0.
             boolean isReload = updateDataSourceId(Integer.parseInt(value));
             if (isReload) {
-                load2();
+                load();
             }
         } else if (property.compareTo(PROP_DATASOURCE_SEEK) == 0) {
             setDataSourceSeek(Integer.parseInt(value));
             // A new seek always reloads, even when it equals the old one.
-            load2();
+            load();
         } else {
             isHandle = false;
         }
@@ -1450,7 +1450,7 @@ public abstract class BaseItem2 extends RelativeLayout {
     /************************ Events *****************************************/
     public final ItemEvent getOrCreateEvent(String type) {
         // Returns the first event of this type, or creates and appends an empty one. Asking for an
-        // undeclared type, as performEvent2 does, therefore also grows the list. Null entries are
+        // undeclared type, as performEvent does, therefore also grows the list. Null entries are
         // skipped, and the list is created on first use.
         ItemEvent event = null;
 
@@ -1499,7 +1499,7 @@ public abstract class BaseItem2 extends RelativeLayout {
     /** Performs the event of the given type on this item
      * @param eventType the event type
      */
-    public void performEvent2(String eventType) {
+    public void performEvent(String eventType) {
         ItemEvent itemEvent = getOrCreateEvent(eventType);
         if(itemEvent != null) {
             itemEvent.perform(this);
@@ -1511,13 +1511,13 @@ public abstract class BaseItem2 extends RelativeLayout {
     /** Load the module: performs the load begin event, binds the data,
      * refreshes the background and then performs the load event.
      */
-    public void load2() {
+    public void load() {
         Logger.log(BaseItem2.class.getName(), "load", "", 0);
 
         // ON_LOAD_BEGIN handlers run before the row is bound, and ON_LOAD handlers run after the
         // row and background are in place.
         String eventType = ItemEvent.ON_LOAD_BEGIN;
-        performEvent2(eventType);
+        performEvent(eventType);
 
         Logger.log(BaseItem2.class.getName(), "load", "performEvent(Event.ON_LOAD_BEGIN)", 0);
 
@@ -1526,7 +1526,7 @@ public abstract class BaseItem2 extends RelativeLayout {
 
 
         eventType = ItemEvent.ON_LOAD;
-        performEvent2(eventType);
+        performEvent(eventType);
 
         Logger.log(BaseItem2.class.getName(), "load", "performEvent(Event.ON_LOAD)", 0);
     }
@@ -1544,7 +1544,7 @@ public abstract class BaseItem2 extends RelativeLayout {
      */
     public void unload() {
         String eventType = ItemEvent.ON_UNLOAD;
-        performEvent2(eventType);
+        performEvent(eventType);
 
         Logger.log(BaseItem2.class.getName(), "unload", "performEvent(Event.ON_UNLOAD)", 0);
     }
@@ -1620,13 +1620,13 @@ public abstract class BaseItem2 extends RelativeLayout {
     public void onFocusGained() {
         focused = true;
         String eventType = ItemEvent.ON_FOCUS_GAINED;
-        performEvent2(eventType);
+        performEvent(eventType);
     }
 
     public void onFocusLost() {
         focused = false;
         String eventType = ItemEvent.ON_FOCUS_LOST;
-        performEvent2(eventType);
+        performEvent(eventType);
     }
 
     /**
@@ -1640,7 +1640,7 @@ public abstract class BaseItem2 extends RelativeLayout {
 
         Logger.log(BaseItem2.class.getName(), "onSelected", "touch id = " + getId(), 0);
 
-        performEvent2(ItemEvent.ON_SELECTED);
+        performEvent(ItemEvent.ON_SELECTED);
     }
 
     public DataRow getTableRow() {

@@ -138,7 +138,7 @@ public final class ChoiceItem extends BaseItem implements Item {
         // Menu item ids are entry indexes, as set by ChoiceMenuListener.
         int index = item.getItemId();
         selectIndex(index);
-        performEvent2(ItemEvent.SELECTION_CHANGED);
+        performEvent(ItemEvent.SELECTION_CHANGED);
         return true;
     }
 
@@ -152,7 +152,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                         ItemEntry entry = (ItemEntry) items.elementAt(i);
                         if (entry != null && entry.key.compareTo(value) == 0) {
                             selectIndex(i);
-                            performEvent2(ItemEvent.SELECTION_CHANGED);
+                            performEvent(ItemEvent.SELECTION_CHANGED);
                             return true;
                         }
                     }
@@ -160,7 +160,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                 // On a miss, -1 is clamped to 0, so the first entry is selected. Only an empty
                 // list clears the text. The change event still fires.
                 selectIndex(-1);
-                performEvent2(ItemEvent.SELECTION_CHANGED);
+                performEvent(ItemEvent.SELECTION_CHANGED);
                 return true;
             } else if (property.compareTo(PROP_SELECTED_VALUE) == 0) {
                 for (int i = 0; items != null && i < items.size(); i++) {
@@ -168,20 +168,20 @@ public final class ChoiceItem extends BaseItem implements Item {
                         ItemEntry entry = (ItemEntry) items.elementAt(i);
                         if (entry != null && entry.value.compareTo(value) == 0) {
                             selectIndex(i);
-                            performEvent2(ItemEvent.SELECTION_CHANGED);
+                            performEvent(ItemEvent.SELECTION_CHANGED);
                             return true;
                         }
                     }
                 }
                 selectIndex(-1);
-                performEvent2(ItemEvent.SELECTION_CHANGED);
+                performEvent(ItemEvent.SELECTION_CHANGED);
                 return true;
             } else if (property.compareTo(PROP_SELECTED_INDEX) == 0) {
                 // Non-numeric text throws NumberFormatException to the caller. Out-of-range
                 // numbers are clamped by selectIndex.
                 int i = Integer.parseInt(value);
                 selectIndex(i);
-                performEvent2(ItemEvent.SELECTION_CHANGED);
+                performEvent(ItemEvent.SELECTION_CHANGED);
                 assigned = true;
             } else if (property.startsWith(PROP_SELECTED_TABLE_ROW)) {
                 String[] bits = StringUtils.split(property, '|');
@@ -193,7 +193,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                                 String key = entry.table.getValue(bits[1]);
                                 if (key != null && key.compareTo(value) == 0) {
                                     selectIndex(i);
-                                    performEvent2(ItemEvent.SELECTION_CHANGED);
+                                    performEvent(ItemEvent.SELECTION_CHANGED);
                                     return true;
                                 }
                             }

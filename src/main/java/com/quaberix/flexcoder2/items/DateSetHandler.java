@@ -26,7 +26,7 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
             // The date is stored before the event fires, so listeners see the new values. Picking
             // the same date fires nothing.
             if (dateChanged) {
-                DateItem.instance.performEvent2(ItemEvent.VALUE_CHANGED);
+                DateItem.instance.performEvent(ItemEvent.VALUE_CHANGED);
             }
         }
     }

@@ -48,7 +48,7 @@ public final class GroupItem extends BaseItem2 {
         PageLayout page = getPage();
         if (page != null) {
             page.onCreate();
-            page.load2();
+            page.load();
             showPage();
             page.onReady();
         }
@@ -71,11 +71,11 @@ public final class GroupItem extends BaseItem2 {
     }
 
     @Override
-    public void load2() {
-        super.load2();
+    public void load() {
+        super.load();
         PageLayout page = getPage();
         if (page != null) {
-            page.load2();
+            page.load();
         }
         showPage();
     }
@@ -90,7 +90,7 @@ public final class GroupItem extends BaseItem2 {
     }
 
     @Override
-    public void performEvent2(String eventType) {
+    public void performEvent(String eventType) {
         if (eventType.compareTo(ItemEvent.ON_BACK) == 0 && stack.size() > 1) {
             PageLayout left = getPage();
             stack.pop();
@@ -100,7 +100,7 @@ public final class GroupItem extends BaseItem2 {
             }
             showPage();
         }
-        super.performEvent2(eventType);
+        super.performEvent(eventType);
     }
 
     @Override

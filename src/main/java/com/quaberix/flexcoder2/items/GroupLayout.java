@@ -56,7 +56,7 @@ public final class GroupLayout extends PageLayout {
     }
 
     @Override
-    public final void performEvent2(String str) {
+    public final void performEvent(String str) {
         // A null event is dropped entirely.
         if (str != null) {
             // a group item with more than one page handles the event itself
@@ -67,14 +67,14 @@ public final class GroupLayout extends PageLayout {
                     try {
                         GroupItem groupItem = (GroupItem) this.pendingGroupItems.elementAt(size);
                         if (groupItem.getStackSize() > 1) {
-                            groupItem.performEvent2(str);
+                            groupItem.performEvent(str);
                             return;
                         }
                     } catch (Exception e) {
                     }
                 }
             }
-            super.performEvent2(str);
+            super.performEvent(str);
         }
     }
 

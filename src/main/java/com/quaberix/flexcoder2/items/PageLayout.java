@@ -139,16 +139,16 @@ public class PageLayout extends BaseItem2 {
     }
 
     @Override
-    public void load2() {
+    public void load() {
         // ON_LOAD_BEGIN fires before any child loads, and ON_LOAD fires only after all children
         // have loaded.
-        performEvent2(ItemEvent.ON_LOAD_BEGIN);
+        performEvent(ItemEvent.ON_LOAD_BEGIN);
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                ((BaseItem2) this.children.elementAt(i)).load2();
+                ((BaseItem2) this.children.elementAt(i)).load();
             }
         }
-        performEvent2(ItemEvent.ON_LOAD);
+        performEvent(ItemEvent.ON_LOAD);
         Logger.log(PageLayout.class.getName(), "load", "load()", 0);
         Logger.log(PageLayout.class.getName(), "load", "performEvent(Event.ON_LOAD_BEGIN)", 0);
         Logger.log(PageLayout.class.getName(), "load", "performEvent(Event.ON_LOAD)", 0);

@@ -24,8 +24,8 @@ public final class TimerItem extends BaseItem2 implements TimerListener {
     }
 
     @Override
-    public void load2() {
-        super.load2();
+    public void load() {
+        super.load();
         holder.stop();
         holder.listener = this;
         holder.timer = new Timer(true);
@@ -41,7 +41,7 @@ public final class TimerItem extends BaseItem2 implements TimerListener {
         DynamicActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                performEvent2(ItemEvent.ON_TIMER);
+                performEvent(ItemEvent.ON_TIMER);
             }
         });
     }
