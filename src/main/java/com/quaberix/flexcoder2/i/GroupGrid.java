@@ -149,7 +149,7 @@ public class GroupGrid extends
         horizontalScroller = new HorizontalScroller(this, context);
         verticalScroller = new VerticalScroller(this, context);
         loadingIndicator = new ProgressBar(context);
-        loadingIndicator.setVisibility(8);
+        loadingIndicator.setVisibility(View.GONE);
         horizontalScroller.setFadingEdgeLength(0);
         verticalScroller.setFadingEdgeLength(0);
         addView(horizontalScroller);
@@ -420,18 +420,18 @@ public class GroupGrid extends
         else contentLayout.removeAllViews();
         contentLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         if (orientation.compareTo(verticalName) == 0) {
-            contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, -2));
+            contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
             verticalScroller.removeAllViews();
             verticalScroller.addView(contentLayout);
-            horizontalScroller.setVisibility(8);
-            verticalScroller.setVisibility(0);
+            horizontalScroller.setVisibility(View.GONE);
+            verticalScroller.setVisibility(View.VISIBLE);
         } else {
-            contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-2, height));
+            contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height));
             // Removed first because a view that already has a parent cannot be added again.
             horizontalScroller.removeView(contentLayout);
             horizontalScroller.addView(contentLayout);
-            horizontalScroller.setVisibility(0);
-            verticalScroller.setVisibility(8);
+            horizontalScroller.setVisibility(View.VISIBLE);
+            verticalScroller.setVisibility(View.GONE);
         }
         // These params replace the ones set above: the content is sized to the whole grid and
         // shifted by the alignment offset.

@@ -69,8 +69,8 @@ final class PdfGestureView extends com.artifex.mupdf.at {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN, so each new gesture clears the scaling flag.
-        if (motionEvent.getActionMasked() == 0) {
+        // Each new gesture clears the scaling flag.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.scaling = false;
         }
         return super.onTouchEvent(motionEvent);

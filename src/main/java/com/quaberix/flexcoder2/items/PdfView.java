@@ -1,6 +1,7 @@
 package com.quaberix.flexcoder2.items;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +33,7 @@ public final class PdfView extends RelativeLayout {
         if (str == null) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf(47);
+        int lastIndexOf = str.lastIndexOf('/');
         String substring = lastIndexOf == -1 ? str : str.substring(lastIndexOf + 1);
         // Set before opening, so the name stays even when opening fails.
         this.fileName = new String(substring);
@@ -62,7 +63,7 @@ public final class PdfView extends RelativeLayout {
 
     @Override
     protected final void onVisibilityChanged(View view, int i) {
-        if (i == 0) {
+        if (i == View.VISIBLE) {
             if (this.uri != null) {
             }
         } else if (this.uri != null) {
@@ -81,7 +82,7 @@ public final class PdfView extends RelativeLayout {
                 this.pageView = new PdfGestureView(this, this.context, com.artifex.mupdf.as.FILL_WIDTH);
                 this.adapter = new com.artifex.mupdf.x(this.context, this.core);
                 this.pageView.setAdapter(this.adapter);
-                this.pageView.setBackgroundColor(-12303292);
+                this.pageView.setBackgroundColor(Color.DKGRAY);
                 addView(this.pageView);
                 // The document opens at pageIndex, which starts at 0.
                 this.pageView.b(this.pageIndex);
