@@ -440,11 +440,11 @@ public class GroupGrid extends
         params.setMargins(startX, startY, 0, 0);
         contentLayout.setLayoutParams(params);
         if (hasNextPage()) {
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(cellWidth,
+            RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(cellWidth,
                     cellHeight);
             // The loading indicator sits one cell below the last row.
-            params2.setMargins(0, totalHeight, 0, 0);
-            contentLayout.addView(loadingIndicator, params2);
+            indicatorParams.setMargins(0, totalHeight, 0, 0);
+            contentLayout.addView(loadingIndicator, indicatorParams);
         }
     }
 
@@ -677,8 +677,8 @@ public class GroupGrid extends
                 for (int i = 0; i < tableRows.size(); i++) {
                     DataRow row = (DataRow) tableRows.elementAt(i);
                     if (row != null) {
-                        String str = row.getValue(values[1]);
-                        if (str != null && str.compareTo(value) == 0) {
+                        String rowValue = row.getValue(values[1]);
+                        if (rowValue != null && rowValue.compareTo(value) == 0) {
                             setFocusedGroupByIndex(i);
                             if (!autoLoadEnabled && !pagingEnabled) scrollToFocusedGroup();
                             return true;
@@ -710,11 +710,10 @@ public class GroupGrid extends
     public final Element createPositionXml(Document xmlDoc, Element parentElement) {
         Element element = super.createPositionXml(xmlDoc, parentElement);
         Trace.mark();
-        Element page2 = xmlDoc.createElement("SUBOBJECTS");
-        ActiveGroup group = subObjects;
-        ActiveGroup.createPageXml(xmlDoc, page2, "Normal", group.normalPage);
-        ActiveGroup.createPageXml(xmlDoc, page2, "Selected", group.selectedPage);
-        element.appendChild(page2);
+        Element subObjectsElement = xmlDoc.createElement("SUBOBJECTS");
+        ActiveGroup.createPageXml(xmlDoc, subObjectsElement, "Normal", subObjects.normalPage);
+        ActiveGroup.createPageXml(xmlDoc, subObjectsElement, "Selected", subObjects.selectedPage);
+        element.appendChild(subObjectsElement);
         return element;
     }
 
@@ -777,7 +776,7 @@ public class GroupGrid extends
     @Override
     public final boolean setVisible(boolean isVisible) {
         Logger.log(GroupGrid.class.getName(),
-                "setVisible", new StringBuilder(" visibility = ").append((isVisible) ? "true" : "false").toString(), 0);
+                "setVisible", " visibility = " + isVisible, 0);
         boolean changed = super.setVisible(isVisible);
         if (getDataSource() != null) loadTable(getDataSource().getTable());
         return changed;
@@ -787,11 +786,10 @@ public class GroupGrid extends
     public final Element createDataXml(Document xmlDoc, Element page) {
         Element element = super.createDataXml(xmlDoc, page);
         Trace.mark();
-        Element element2 = xmlDoc.createElement("SUBOBJECTS");
-        ActiveGroup group = subObjects;
-        ActiveGroup.createPageXml(xmlDoc, element2, group.normalPage);
-        ActiveGroup.createPageXml(xmlDoc, element2, group.selectedPage);
-        element.appendChild(element2);
+        Element subObjectsElement = xmlDoc.createElement("SUBOBJECTS");
+        ActiveGroup.createPageXml(xmlDoc, subObjectsElement, subObjects.normalPage);
+        ActiveGroup.createPageXml(xmlDoc, subObjectsElement, subObjects.selectedPage);
+        element.appendChild(subObjectsElement);
         return element;
     }
 
@@ -840,25 +838,25 @@ public class GroupGrid extends
             Node xmlNode = nodes.item(i);
             int oldId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("Id").getNodeValue());
             int id = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldId);
-            String str = xmlNode.getAttributes().getNamedItem("Name").getNodeValue();
+            String name = xmlNode.getAttributes().getNamedItem("Name").getNodeValue();
             int oldLeftId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("RelativeLayoutId").getNodeValue());
             int leftId = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldLeftId);
             String itemType = xmlNode.getAttributes().getNamedItem("Type").getNodeValue();
-            NamedNodeMap node2 = xmlNode.getAttributes();
+            NamedNodeMap attributes = xmlNode.getAttributes();
             Trace.mark();
             // SubObjectMode decides whether the node is a child of a page or describes the page
             // itself; other values are ignored.
-            str = node2.getNamedItem("SubObjectMode").getNodeValue();
+            String mode = attributes.getNamedItem("SubObjectMode").getNodeValue();
             BaseItem2 item = null;
-            if (str.compareTo("Normal") == 0) {
+            if (mode.compareTo("Normal") == 0) {
                 item = subObjects.normalPage.loadChild(id, itemType, xmlNode);
-            } else if (str.compareTo("Selected") == 0) {
+            } else if (mode.compareTo("Selected") == 0) {
                 item = subObjects.selectedPage.loadChild(id, itemType, xmlNode);
-            } else if (str.compareTo("NormalPage") == 0) {
+            } else if (mode.compareTo("NormalPage") == 0) {
                 subObjects.normalPage.id = id;
                 subObjects.normalPage.readPositionXml(xmlNode);
                 ActiveGroup.relayoutPage(subObjects.normalPage);
-            } else if (str.compareTo("SelectedPage") == 0) {
+            } else if (mode.compareTo("SelectedPage") == 0) {
                 subObjects.selectedPage.id = id;
                 subObjects.selectedPage.readPositionXml(xmlNode);
                 ActiveGroup.relayoutPage(subObjects.selectedPage);
@@ -934,7 +932,7 @@ public class GroupGrid extends
             if (loadingIndicator != null && loadingIndicator.getVisibility() == View.GONE) {
                 loadingIndicator.setVisibility(View.VISIBLE);
                 AsyncLoader loader = new AsyncLoader(context, 1);
-                loader.setListener((LoadListener) this);
+                loader.setListener(this);
                 ItemLoadTask task = new ItemLoadTask(parent, this, "");
                 loader.setTask(task);
                 loader.setBlocking(true);

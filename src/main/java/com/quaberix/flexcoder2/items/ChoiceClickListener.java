@@ -3,7 +3,6 @@ package com.quaberix.flexcoder2.items;
 import android.view.View;
 
 import com.quaberix.flexcoder2.activities.DynamicActivity;
-import com.quaberix.flexcoder2.core.Item;
 
 final class ChoiceClickListener implements View.OnClickListener {
     final ChoiceItem owner;
@@ -18,7 +17,7 @@ final class ChoiceClickListener implements View.OnClickListener {
         owner.select();
         // The menu owner must be registered before the menu opens, so the chosen entry is routed
         // back to this item.
-        DynamicActivity.instance.setContextMenuOwner((Item) (ChoiceItem) owner.self);
+        DynamicActivity.instance.setContextMenuOwner((ChoiceItem) owner.self);
         DynamicActivity.instance.openContextMenu(v);
     }
 }

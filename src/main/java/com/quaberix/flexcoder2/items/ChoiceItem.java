@@ -70,20 +70,20 @@ public final class ChoiceItem extends BaseItem implements Item {
         // Choice-specific properties are answered only when the base class returns null for them.
         if (value == null) {
             String result = null;
-            ItemEntry i = null;
+            ItemEntry entry = null;
             // A null list or an out-of-range index throws here. The exception is caught, so text
             // and value lookups then return null.
             try {
-                i = (ItemEntry) items.elementAt(selectedIndex);
-            } catch (Exception c) {
+                entry = (ItemEntry) items.elementAt(selectedIndex);
+            } catch (Exception e) {
             }
             if (what.compareTo(PROP_SELECTED_TEXT) == 0) {
-                if (i != null) {
-                    result = i.key;
+                if (entry != null) {
+                    result = entry.key;
                 }
             } else if (what.compareTo(PROP_SELECTED_VALUE) == 0) {
-                if (i != null) {
-                    result = i.value;
+                if (entry != null) {
+                    result = entry.value;
                 }
             } else if (what.compareTo(PROP_SELECTED_INDEX) == 0) {
                 result = "" + selectedIndex;
@@ -231,7 +231,7 @@ public final class ChoiceItem extends BaseItem implements Item {
                 try {
                     ItemEntry ie = (ItemEntry) items.elementAt(0);
                     pt = ie.table;
-                } catch (Exception o) {
+                } catch (Exception e) {
                 }
                 items = new Vector();
                 for (int i = 0; i < orecs; i++) {

@@ -11,9 +11,9 @@ final class ChoiceTextUpdater implements Runnable {
     public final void run() {
         // selectedIndex is read when this runs, not when it was posted, so the latest selection is
         // shown.
-        ItemEntry i = (ItemEntry) owner.items.elementAt(owner.selectedIndex);
-        if (i != null && owner.textField != null) {
-            owner.textField.setText(i.key);
+        ItemEntry entry = (ItemEntry) owner.items.elementAt(owner.selectedIndex);
+        if (entry != null && owner.textField != null) {
+            owner.textField.setText(entry.key);
         }
     }
 }

@@ -56,30 +56,30 @@ public final class GroupLayout extends PageLayout {
     }
 
     @Override
-    public final void performEvent(String str) {
+    public final void performEvent(String eventType) {
         // A null event is dropped entirely.
-        if (str != null) {
+        if (eventType != null) {
             // a group item with more than one page handles the event itself
-            if (str.compareTo(ItemEvent.ON_BACK) == 0 && this.pendingGroupItems != null) {
+            if (eventType.compareTo(ItemEvent.ON_BACK) == 0 && this.pendingGroupItems != null) {
                 // Items are searched newest first. Only the first match gets the event, and this
                 // layout's own handling is skipped.
-                for (int size = this.pendingGroupItems.size() - 1; size >= 0; size--) {
+                for (int i = this.pendingGroupItems.size() - 1; i >= 0; i--) {
                     try {
-                        GroupItem groupItem = (GroupItem) this.pendingGroupItems.elementAt(size);
+                        GroupItem groupItem = (GroupItem) this.pendingGroupItems.elementAt(i);
                         if (groupItem.getStackSize() > 1) {
-                            groupItem.performEvent(str);
+                            groupItem.performEvent(eventType);
                             return;
                         }
                     } catch (Exception e) {
                     }
                 }
             }
-            super.performEvent(str);
+            super.performEvent(eventType);
         }
     }
 
     @Override
-    public final void unloadGroup(String str) {
+    public final void unloadGroup(String groupName) {
         if (this.children != null) {
             Enumeration elements = this.children.elements();
             while (elements.hasMoreElements()) {
@@ -88,7 +88,7 @@ public final class GroupLayout extends PageLayout {
                     GroupItem groupItem = (GroupItem) baseItem2;
                     PageLayout page = DynamicActivity.instance.pages.get(groupItem.pageId);
                     if (page != null) {
-                        page.unloadGroup(str);
+                        page.unloadGroup(groupName);
                     }
                 } catch (Exception e) {
                 }

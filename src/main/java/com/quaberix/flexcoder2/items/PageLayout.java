@@ -167,7 +167,7 @@ public class PageLayout extends BaseItem2 {
                     // Only children bound to the same table name are refreshed, compared exactly
                     // and case-sensitively. An exception is logged and the next child is still
                     // checked.
-                    if (FileChecker.isValid((Object) elementList.tableName) && FileChecker.isValid(baseItem2.getDataSource()) && baseItem2.getDataSource().getTable().tableName.compareTo(elementList.tableName) == 0) {
+                    if (FileChecker.isValid(elementList.tableName) && FileChecker.isValid(baseItem2.getDataSource()) && baseItem2.getDataSource().getTable().tableName.compareTo(elementList.tableName) == 0) {
                         baseItem2.refresh();
                     }
                 } catch (Exception e) {
@@ -186,13 +186,13 @@ public class PageLayout extends BaseItem2 {
             // Only PROPERTY nodes count. Each must carry Name and Value attributes, or
             // getNamedItem returns null and this throws.
             if (item.getNodeName().compareTo("PROPERTY") == 0) {
-                String nodeValue = item.getAttributes().getNamedItem("Name").getNodeValue();
-                String nodeValue2 = item.getAttributes().getNamedItem("Value").getNodeValue();
-                if (nodeValue.compareTo("OrientationType") == 0) {
+                String key = item.getAttributes().getNamedItem("Name").getNodeValue();
+                String value = item.getAttributes().getNamedItem("Value").getNodeValue();
+                if (key.compareTo("OrientationType") == 0) {
                     // The value is stored as given and is not checked against the ORIENTATION_
                     // constants.
-                    this.orientationType = nodeValue2;
-                } else if (nodeValue.compareTo(PROP_OWNER_FRAME) == 0) {
+                    this.orientationType = value;
+                } else if (key.compareTo(PROP_OWNER_FRAME) == 0) {
                     this.customProperties.load(item);
                 } else {
                     // Other properties go to the base class one PROPERTY node at a time.
@@ -326,7 +326,7 @@ public class PageLayout extends BaseItem2 {
         return currentPage instanceof GroupGrid ? (GroupGrid) currentPage : null;
     }
 
-    public void unloadGroup(String str) {
+    public void unloadGroup(String groupName) {
         if (this.children != null) {
             Enumeration elements = this.children.elements();
             while (elements.hasMoreElements()) {
@@ -334,39 +334,39 @@ public class PageLayout extends BaseItem2 {
                 try {
                     // Only button children take part; others are skipped.
                     if (baseItem2 instanceof ButtonItem) {
-                        ((ButtonItem) baseItem2).unloadIfInGroup(str);
+                        ((ButtonItem) baseItem2).unloadIfInGroup(groupName);
                     }
                 } catch (Exception e) {
                 }
             }
         }
-        Logger.log(PageLayout.class.getName(), "unloadButtonsWithGroupName", "groupName => " + str, 0);
+        Logger.log(PageLayout.class.getName(), "unloadButtonsWithGroupName", "groupName => " + groupName, 0);
     }
 
     public Element toXml(Document document, Element element) {
-        Element createElement = document.createElement("PAGE");
-        createElement.setAttribute("Id", new StringBuilder().append(getId()).toString());
-        createElement.setAttribute("Type", new StringBuilder().append(this.itemType).toString());
-        element.appendChild(createElement);
-        Element createElement2 = document.createElement("LAYOUTS");
-        createElement.appendChild(createElement2);
+        Element page = document.createElement("PAGE");
+        page.setAttribute("Id", "" + getId());
+        page.setAttribute("Type", "" + this.itemType);
+        element.appendChild(page);
+        Element layouts = document.createElement("LAYOUTS");
+        page.appendChild(layouts);
         // Unlike the other walks, this one needs children to be non-null. The positions of all
         // children go under LAYOUTS before any data goes under DATA.
         for (int i = 0; i < this.children.size(); i++) {
-            ((BaseItem2) this.children.elementAt(i)).createPositionXml(document, createElement2);
+            ((BaseItem2) this.children.elementAt(i)).createPositionXml(document, layouts);
         }
-        Element createElement3 = document.createElement("DATA");
-        createElement.appendChild(createElement3);
-        for (int i2 = 0; i2 < this.children.size(); i2++) {
-            ((BaseItem2) this.children.elementAt(i2)).createDataXml(document, createElement3);
+        Element data = document.createElement("DATA");
+        page.appendChild(data);
+        for (int i = 0; i < this.children.size(); i++) {
+            ((BaseItem2) this.children.elementAt(i)).createDataXml(document, data);
         }
-        createPropertiesXml(document, createElement);
-        return createElement;
+        createPropertiesXml(document, page);
+        return page;
     }
 
     @Override
-    public final void setBgResourceId(int i) {
-        super.setBgResourceId(i);
+    public final void setBgResourceId(int resourceId) {
+        super.setBgResourceId(resourceId);
         // The image is applied again right away so the new resource shows.
         refreshBgImage();
     }

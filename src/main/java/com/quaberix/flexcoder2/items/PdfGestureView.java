@@ -18,11 +18,11 @@ final class PdfGestureView extends com.artifex.mupdf.at {
     }
 
     @Override
-    protected final void a(int i) {
+    protected final void a(int index) {
     }
 
     @Override
-    protected final void a(int i, View view) {
+    protected final void a(int index, View view) {
     }
 
     @Override
@@ -58,8 +58,8 @@ final class PdfGestureView extends com.artifex.mupdf.at {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        return super.onScroll(motionEvent, motionEvent2, f, f2);
+    public final boolean onScroll(MotionEvent start, MotionEvent motionEvent, float distanceX, float distanceY) {
+        return super.onScroll(start, motionEvent, distanceX, distanceY);
     }
 
     @Override

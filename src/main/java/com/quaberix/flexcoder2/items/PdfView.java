@@ -28,17 +28,16 @@ public final class PdfView extends RelativeLayout {
         this.context = context;
     }
 
-    private MuPDFCore openDocument(String str) {
+    private MuPDFCore openDocument(String path) {
         // A null path returns null without touching fileName or core.
-        if (str == null) {
+        if (path == null) {
             return null;
         }
-        int lastIndexOf = str.lastIndexOf('/');
-        String substring = lastIndexOf == -1 ? str : str.substring(lastIndexOf + 1);
+        int lastSlash = path.lastIndexOf('/');
         // Set before opening, so the name stays even when opening fails.
-        this.fileName = new String(substring);
+        this.fileName = lastSlash == -1 ? path : path.substring(lastSlash + 1);
         try {
-            this.core = new MuPDFCore(str);
+            this.core = new MuPDFCore(path);
         } catch (Exception e) {
             System.out.println(e);
             return null;
@@ -62,13 +61,13 @@ public final class PdfView extends RelativeLayout {
     }
 
     @Override
-    protected final void onVisibilityChanged(View view, int i) {
-        if (i == View.VISIBLE) {
+    protected final void onVisibilityChanged(View view, int visibility) {
+        if (visibility == View.VISIBLE) {
             if (this.uri != null) {
             }
         } else if (this.uri != null) {
         }
-        super.onVisibilityChanged(view, i);
+        super.onVisibilityChanged(view, visibility);
     }
 
     public final void setDocument(Uri uri) {
