@@ -1065,7 +1065,7 @@ public class GroupGrid extends
      * Returns the index of the first item in the row (or column) at the alignment point, or -1 for
      * an unknown orientation or alignment.
      */
-    public final int getValueText() {
+    public final int getAlignedIndex() {
         int retVal = -1;
         int scrollY = verticalScroller.scrollY;
         int scrollX = horizontalScroller.scrollX;

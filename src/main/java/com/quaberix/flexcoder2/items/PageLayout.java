@@ -435,7 +435,7 @@ public class PageLayout extends BaseItem2 {
         Logger.log(PageLayout.class.getName(), "refresh", "", 0);
     }
 
-    public final int getValueText() {
+    public final int getItemCount() {
         if (this.children != null) {
             // The container is counted too when it was added as a child.
             return this.children.size();
