@@ -12,11 +12,9 @@ import org.w3c.dom.Node;
  */
 public abstract class BaseItem extends BaseItem2 {
     public EditText textField;
-    public BaseItem self;
 
     public BaseItem(Context context, PageLayout parent, int id) {
         super(context, parent, id);
-        self = this;
         textField = new EditText(context);
         addView(textField, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         attachListeners();

@@ -17,7 +17,7 @@ final class ChoiceClickListener implements View.OnClickListener {
         owner.select();
         // The menu owner must be registered before the menu opens, so the chosen entry is routed
         // back to this item.
-        DynamicActivity.instance.setContextMenuOwner((ChoiceItem) owner.self);
+        DynamicActivity.instance.setContextMenuOwner(owner);
         DynamicActivity.instance.openContextMenu(v);
     }
 }

@@ -33,12 +33,10 @@ public final class DateItem extends BaseItem {
     int month;
     int year;
     private String dateText;
-    private DateItem thisItem;
 
     public DateItem(Context context, PageLayout parent, int id) {
         super(context, parent, id);
         itemType = TYPE_DATE_TIME;
-        thisItem = this;
         dateSetListener = new DateSetHandler(this);
     }
 
@@ -206,7 +204,7 @@ public final class DateItem extends BaseItem {
         onSelected();
         select();
         // This must be set before the dialog is shown so the handler writes to this item.
-        instance = thisItem;
+        instance = this;
         if (datePickerDialog == null || datePickerDialog.getOwnerActivity() != DynamicActivity.instance) {
             // DatePickerDialog months are 0-based, hence month - 1. updateDate moves the shared
             // dialog to this item's date each time it is shown.
