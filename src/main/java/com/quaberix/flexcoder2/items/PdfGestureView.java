@@ -58,8 +58,8 @@ final class PdfGestureView extends com.artifex.mupdf.at {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent start, MotionEvent motionEvent, float distanceX, float distanceY) {
-        return super.onScroll(start, motionEvent, distanceX, distanceY);
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
