@@ -783,8 +783,8 @@ public class GroupGrid extends
     }
 
     @Override
-    public final Element createDataXml(Document xmlDoc, Element page) {
-        Element element = super.createDataXml(xmlDoc, page);
+    public final Element createDataXml(Document xmlDoc, Element parentElement) {
+        Element element = super.createDataXml(xmlDoc, parentElement);
         Trace.mark();
         Element subObjectsElement = xmlDoc.createElement("SUBOBJECTS");
         ActiveGroup.createPageXml(xmlDoc, subObjectsElement, subObjects.normalPage);
@@ -839,8 +839,8 @@ public class GroupGrid extends
             int oldId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("Id").getNodeValue());
             int id = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldId);
             String name = xmlNode.getAttributes().getNamedItem("Name").getNodeValue();
-            int oldLeftId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("RelativeLayoutId").getNodeValue());
-            int leftId = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldLeftId);
+            int oldLayoutId = Integer.parseInt(xmlNode.getAttributes().getNamedItem("RelativeLayoutId").getNodeValue());
+            int layoutId = IdMapper.getInstance().map(IdMapper.ITEM_IDS, oldLayoutId);
             String itemType = xmlNode.getAttributes().getNamedItem("Type").getNodeValue();
             NamedNodeMap attributes = xmlNode.getAttributes();
             Trace.mark();
@@ -863,7 +863,7 @@ public class GroupGrid extends
             }
 
             if (item != null) {
-                item.setRelativeLayoutId(leftId);
+                item.setRelativeLayoutId(layoutId);
                 item.readPositionXml(xmlNode);
             }
         }
