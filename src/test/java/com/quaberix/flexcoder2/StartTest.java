@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -57,6 +58,15 @@ public class StartTest {
         assertEquals(Color.GREEN, ((ColorDrawable) Screen.item(3).getBackground()).getColor());
         View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(root.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void marginsAreScreenPixelsAtAnyDensity() {
+        Screen.start("layout.xml");
+        // 640x940 pixels: the page's container takes the screen's size in pixels, not twice it
+        assertEquals("10,20 100x30", Screen.bounds(1));
+        assertEquals("580,880 50x40", Screen.bounds(2));
     }
 
     @Test

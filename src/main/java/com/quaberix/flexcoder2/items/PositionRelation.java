@@ -1,6 +1,5 @@
 package com.quaberix.flexcoder2.items;
 
-import com.quaberix.flexcoder2.activities.DynamicActivity;
 import com.quaberix.flexcoder2.managers.IdMapper;
 
 import org.w3c.dom.Element;
@@ -60,11 +59,23 @@ public final class PositionRelation {
     }
 
     public int getHorizontalMargin() {
-        return DynamicActivity.instance.toPixels(margin);
+        return pixels();
     }
 
     public int getVerticalMargin() {
-        return DynamicActivity.instance.toPixels(margin);
+        return pixels();
+    }
+
+    /**
+     * The margin is given in pixels, as setLeftRelation's callers pass sizes they computed; text
+     * that is no number counts as 0.
+     */
+    private int pixels() {
+        try {
+            return Math.round(Float.parseFloat(margin.trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
